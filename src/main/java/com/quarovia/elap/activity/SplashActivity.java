@@ -1,0 +1,39 @@
+package com.quarovia.elap.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.quarovia.elap.R;
+
+public class SplashActivity extends BaseActivity
+{
+    protected String tag = SplashActivity.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        try
+        {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_splash);
+
+            new Handler().postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (GetPrefLogin())
+                        startIntent(SplashActivity.this, MainActivity.class);
+                    else
+                        startIntent(SplashActivity.this, SignInActivity.class);
+
+                    finish();
+                }
+            }, 1500L);
+        }
+        catch (Exception e)
+        {
+            showLog(tag, e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.quarovia.elap.network;
+
+public interface Callback {
+    void onUpdatePassword();
+}

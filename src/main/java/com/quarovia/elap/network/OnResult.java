@@ -1,0 +1,5 @@
+package com.quarovia.elap.network;
+
+public interface OnResult<T> {
+    void result(T s);
+}
