@@ -229,6 +229,39 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The grade's letter for its number, as SingleStudentActivity counts them: 0 "-", then A, B, C, D
+     * and 5 for absent, "Z" in the XML that a save sends and "Ab" on screen.
+     */
+    protected String GetGrade(int grade, boolean isForXmlCreation) {
+        if (grade == 0)
+            return "-";
+        else if (grade == 1)
+            return "A";
+        else if (grade == 2)
+            return "B";
+        else if (grade == 3)
+            return "C";
+        else if (grade == 4)
+            return "D";
+        else if (grade == 5) {
+            if (isForXmlCreation)
+                return "Z";
+            else
+                return "Ab";
+        }
+        return "";
+    }
+
+    protected String GetRelation(String gender) {
+        try {
+            return gender.equalsIgnoreCase("male") ? "s/o " : "d/o ";
+        } catch (Exception e) {
+            showLog("", e);
+        }
+        return "";
+    }
+
     public String GetStringExtra(String field, Intent intent) {
         return intent.getStringExtra(field);
     }

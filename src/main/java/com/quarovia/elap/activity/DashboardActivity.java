@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Dashboard;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.text.NumberFormat;
@@ -152,7 +153,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 ad_layout_refresh.setRefreshing(true);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("SessionId", GetCurrentSession());
-                asyncRequest = new AsyncRequest("http://203.0.113.150:8083/webservices/dashboard.asmx/GetTotalCounts", params, DashboardActivity.this, true);
+                asyncRequest = new AsyncRequest(Config.BASE_URL_DASHBOARD + Config.URL_COUNT, params, DashboardActivity.this, true);
                 asyncRequest.execute();
             } else {
                 showAlertWithListener("Network Issues!\n\nNo internet connection\n\nPlease try again", new DialogInterface.OnClickListener() {

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Student;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
                 hashMap.put("SectionId", sectionName);
                 hashMap.put("LId", loId);
                 hashMap.put("UserId", GetPrefUserId());
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/GetStudentResultLedger",
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_GRADE_HISTORY,
                         hashMap, this, true);
                 asyncRequest.execute();
             } else {
@@ -141,15 +142,6 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
         } catch (Exception e) {
             showLog(tag, e);
         }
-    }
-
-    protected String GetRelation(String gender) {
-        try {
-            return gender.equalsIgnoreCase("male") ? "s/o " : "d/o ";
-        } catch (Exception e) {
-            showLog(tag, e);
-        }
-        return "";
     }
 
     protected void ShowResult() {

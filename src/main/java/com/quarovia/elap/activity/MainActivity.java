@@ -23,6 +23,7 @@ import com.quarovia.elap.fragment.FragmentPassword;
 import com.quarovia.elap.fragment.FragmentProfile;
 import com.quarovia.elap.model.Account;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.Callback;
 import com.quarovia.elap.network.OnResult;
 
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                 am_layout_refresh.setRefreshing(true);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("UserId", GetPrefUserId());
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/VersionIsActive",
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_ACCOUNT_DATA,
                         hashMap, this, true);
                 asyncRequest.execute();
             } else {

@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Student;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.lang.reflect.Type;
@@ -136,7 +137,7 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
             inputMap.put("LId", loId);
             inputMap.put("UserId", GetPrefUserId());
 
-            asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/GetStudentResultCount", inputMap, this, true);
+            asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_GRADE_BY_GRADES, inputMap, this, true);
             asyncRequest.execute();
         } catch (Exception e) {
             showLog(tag, e);

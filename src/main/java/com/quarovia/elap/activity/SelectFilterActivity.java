@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Details;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 params.put("strClass", "0");
                 params.put("strSubject", "1");
                 params.put("strSessionId", GetPrefSession());
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/getFacultyDetails",
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_FACULTY_DETAILS,
                         params, this, true);
                 asyncRequest.execute();
             } else {
@@ -161,7 +162,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 params.put("strClass", "0");
                 params.put("strSubject", subjectList.get(selected_subject_id).getSubjectCode());
                 params.put("strSessionId", GetPrefSession());
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/getFacultyDetails",
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_FACULTY_DETAILS,
                         params, this, true);
                 asyncRequest.execute();
             } else {
@@ -197,7 +198,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Class names have the form "class[section]"; only the class part is sent
                 params.put("strClass", classList.get(selected_class_id).getClassName().split("\\[")[0]);
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/getLOMasterData",
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_LO,
                         params, this, true);
                 asyncRequest.execute();
             } else {

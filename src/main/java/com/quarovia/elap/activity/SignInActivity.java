@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Login;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 HashMap<String, String> params = new HashMap<>();
                 params.put("userName", as_txt_id.getText().toString().trim());
                 params.put("userPwd", as_txt_pwd.getText().toString().trim());
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/Login", params, this,
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_SIGN_IN, params, this,
                         true);
                 asyncRequest.execute();
             } else {

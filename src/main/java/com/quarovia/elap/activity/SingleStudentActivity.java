@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Student;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.OnResult;
 
 import java.io.StringWriter;
@@ -227,7 +228,7 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
                 hashMap.put("strMode", "O");
                 hashMap.put("strXml", GetXml());
 
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/saveStudentGrade", hashMap, this, true);
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_SAVE_STUDENT_DATA, hashMap, this, true);
                 asyncRequest.execute();
             }
             else
@@ -463,27 +464,5 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
         {
             showLog(tag, e);
         }
-    }
-
-    protected String GetGrade(int grade, boolean isForXmlCreation)
-    {
-        if (grade == 0)
-            return "-";
-        else if (grade == 1)
-            return "A";
-        else if (grade == 2)
-            return "B";
-        else if (grade == 3)
-            return "C";
-        else if (grade == 4)
-            return "D";
-        else if (grade == 5)
-        {
-            if (isForXmlCreation)
-                return "Z";
-            else
-                return "Ab";
-        }
-        return "";
     }
 }

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quarovia.elap.R;
 import com.quarovia.elap.network.AsyncRequest;
+import com.quarovia.elap.network.Config;
 import com.quarovia.elap.network.Callback;
 import com.quarovia.elap.network.OnResult;
 
@@ -140,7 +141,7 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
                 map.put("newPwd", as_txt_new_pwd.getText().toString().trim());
                 map.put("oldPwd", as_txt_current_pwd.getText().toString().trim());
 
-                asyncRequest = new AsyncRequest("http://203.0.113.10:8083/webservices/signin.asmx/ChangePassword", map, this, true);
+                asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_PWD, map, this, true);
                 asyncRequest.execute();
 
             } else {

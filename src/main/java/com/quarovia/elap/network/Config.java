@@ -2,8 +2,10 @@ package com.quarovia.elap.network;
 
 public interface Config {
     int REQUEST_CODE_UPDATE = 999;
-    String BASE_URL = "http://203.0.113.10:8083/webservices/signin.asmx/";
-    String BASE_URL_DASHBOARD = "http://203.0.113.10:8083/webservices/dashboard.asmx/";
+    // The server part of both services comes from the setting elap.server
+    String SERVER = System.getProperty("elap.server", "http://203.0.113.10:8083");
+    String BASE_URL = SERVER + "/webservices/signin.asmx/";
+    String BASE_URL_DASHBOARD = SERVER + "/webservices/dashboard.asmx/";
 
     int SPLASH_TIME = 1500;
     String PREF_HOME = "PREF_HOME";

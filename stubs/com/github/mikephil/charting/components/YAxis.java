@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the chart library MPAndroidChart (its 3.0 API), which no registry reached here serves.
+ * Written from this app's calls only: the charts keep the data and colours they are given and draw
+ * them plainly, with no animation, touch or zoom.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
+    public void setPosition(YAxisLabelPosition position) {
+    }
+
+    public void setLabelCount(int count, boolean force) {
+    }
+
+    public void setSpaceTop(float percent) {
+    }
+}

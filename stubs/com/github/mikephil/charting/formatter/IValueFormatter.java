@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the chart library MPAndroidChart (its 3.0 API), which no registry reached here serves.
+ * Written from this app's calls only: the charts keep the data and colours they are given and draw
+ * them plainly, with no animation, touch or zoom.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
