@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarovia.elap.activity.MainActivity;
+import com.quarovia.elap.activity.SelectFilterActivity;
+import com.quarovia.elap.activity.SignInActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -100,5 +107,53 @@ public abstract class AppTestBase {
         assertNotNull(view);
         view.performClick();
         idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the alert on screen: Ok or Yes. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks a row of the selection list on screen. */
+    protected static void choose(int position) {
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.al_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    protected static void storeLogin(String userId) {
+        context().getSharedPreferences("PREF_HOME", Context.MODE_PRIVATE).edit()
+                .putBoolean("PREF_VALUE_LOGIN", true).putString("PREF_VALUE_USER_ID", userId).commit();
+    }
+
+    /** From the launcher through the sign-in screen to the main screen, its account check answered. */
+    protected static MainActivity signIn(String userId, String password) {
+        Activity splash = launch();
+        idleFor(1500);
+        SignInActivity signIn = next(splash, SignInActivity.class);
+        type(signIn, R.id.as_txt_id, userId);
+        type(signIn, R.id.as_txt_pwd, password);
+        click(signIn, R.id.as_btn_sign_in);
+        MainActivity main = next(signIn, MainActivity.class);
+        idle();
+        return main;
+    }
+
+    /** Opens a Home tile's filter and chooses a subject, a class and a learning outcome by position. */
+    protected static SelectFilterActivity filter(MainActivity main, int tile, int subject, int className, int outcome) {
+        click(main, tile);
+        SelectFilterActivity filter = next(main, SelectFilterActivity.class);
+        click(filter, R.id.af_btn_subject);
+        choose(subject);
+        click(filter, R.id.af_btn_class);
+        choose(className);
+        click(filter, R.id.af_btn_lo);
+        choose(outcome);
+        return filter;
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.quarovia.elap.activity.MainActivity;
 import com.quarovia.elap.activity.SignInActivity;
 
 import org.junit.Test;
@@ -18,5 +19,13 @@ public class SplashTest extends AppTestBase {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         idleFor(500);
         next(splash, SignInActivity.class);
+    }
+
+    @Test
+    public void withALoginStoredTheSplashOpensTheMainScreen() {
+        storeLogin("T100");
+        Activity splash = launch();
+        idleFor(1500);
+        next(splash, MainActivity.class);
     }
 }

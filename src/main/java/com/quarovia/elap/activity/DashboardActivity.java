@@ -206,6 +206,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             ad_txt_girls.setText(Html.fromHtml("<b>" + getString(R.string.girls) + "</b>"));
 
             ad_txt_grade_by_students.setText(Html.fromHtml("<b>" + getString(R.string.grade_wise_performance) + "</b>"));
+            // Another session's data replaces the rows of the one shown before
+            ad_table_grade_by_students.removeAllViews();
+            ad_table_grade_by_subjects.removeAllViews();
+            ad_table_grade_by_class.removeAllViews();
             ad_table_grade_by_students.addView(GetTableRow("Grade", "Count", 0, false));
             ad_table_grade_by_students.addView(GetTableRow("A", dashboard.getTotal_A_Grade_Student(), GetPercentage(dashboard.getTotal_A_Grade_Student()), true));
             ad_table_grade_by_students.addView(GetTableRow("B", dashboard.getTotal_B_Grade_Student(), GetPercentage(dashboard.getTotal_B_Grade_Student()), false));

@@ -1,0 +1,80 @@
+package com.quarovia.elap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.quarovia.elap.activity.DashboardActivity;
+import com.quarovia.elap.activity.SignInActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DashboardTest extends AppTestBase {
+
+    private DashboardActivity openDashboard() {
+        Activity splash = launch();
+        idleFor(1500);
+        SignInActivity signIn = next(splash, SignInActivity.class);
+        click(signIn, R.id.as_btn_dashboard);
+        return next(signIn, DashboardActivity.class);
+    }
+
+    /** The text of each row's title cell. */
+    private static List<String> rows(Activity activity, int tableId) {
+        TableLayout table = activity.findViewById(tableId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++)
+            rows.add(((TextView) table.getChildAt(i).findViewById(R.id.icr_txt_title)).getText().toString());
+        return rows;
+    }
+
+    private static String value(Activity activity, int tableId, int row) {
+        TableLayout table = activity.findViewById(tableId);
+        return ((TextView) table.getChildAt(row).findViewById(R.id.icr_txt_value)).getText().toString();
+    }
+
+    @Test
+    public void theDashboardShowsTheCurrentSessionsCounts() {
+        DashboardActivity dashboard = openDashboard();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ad_layout_main).getVisibility());
+        assertEquals("2", text(dashboard, R.id.ad_txt_school_count));
+        assertEquals("6", text(dashboard, R.id.ad_txt_student_count));
+        assertEquals("3", text(dashboard, R.id.ad_txt_boys_count));
+        assertEquals("3", text(dashboard, R.id.ad_txt_girls_count));
+        assertEquals(List.of("Grade", "A", "B", "C", "D", "Absent"), rows(dashboard, R.id.ad_table_grade_by_students));
+        assertEquals("2", value(dashboard, R.id.ad_table_grade_by_students, 1));
+        assertEquals("40.00", ((TextView) ((TableLayout) dashboard.findViewById(R.id.ad_table_grade_by_students))
+                .getChildAt(1).findViewById(R.id.icr_txt_per)).getText().toString());
+        assertEquals(14, rows(dashboard, R.id.ad_table_grade_by_subjects).size());
+        assertEquals("1. English", rows(dashboard, R.id.ad_table_grade_by_subjects).get(0));
+        assertEquals(List.of("Class 6", "Class 7", "Class 8"), List.of(rows(dashboard, R.id.ad_table_grade_by_class).get(0),
+                rows(dashboard, R.id.ad_table_grade_by_class).get(7), rows(dashboard, R.id.ad_table_grade_by_class).get(14)));
+        assertEquals(5, ((PieChart) dashboard.findViewById(R.id.ad_chart_pie)).getData().getDataSet().getEntryCount());
+        assertEquals(2, ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_subjects)).getData().getDataSets().get(0).getEntryCount());
+        assertEquals(3, ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_class)).getData().getDataSets().get(0).getEntryCount());
+    }
+
+    @Test
+    public void anotherSessionReplacesEachTablesRows() {
+        DashboardActivity dashboard = openDashboard();
+        String current = text(dashboard, R.id.ad_txt_session_selected);
+        click(dashboard, R.id.ad_layout_session);
+        choose(1);
+        assertTrue(!current.equals(text(dashboard, R.id.ad_txt_session_selected)));
+        assertEquals(6, rows(dashboard, R.id.ad_table_grade_by_students).size());
+        assertEquals("1", value(dashboard, R.id.ad_table_grade_by_students, 1));
+        assertEquals("1", value(dashboard, R.id.ad_table_grade_by_students, 2));
+        assertEquals(7, rows(dashboard, R.id.ad_table_grade_by_subjects).size());
+        assertEquals(List.of("Class 6"), List.of(rows(dashboard, R.id.ad_table_grade_by_class).get(0)));
+        assertEquals(7, rows(dashboard, R.id.ad_table_grade_by_class).size());
+    }
+}
