@@ -11,9 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarovia.elap.activity.MainActivity;
 import com.quarovia.elap.activity.SelectFilterActivity;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import school.SchoolService;
 
@@ -57,6 +61,12 @@ public abstract class AppTestBase {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The session by the app's rule: the year, or the year before from January to March. */
+    protected static String currentSession() {
+        LocalDate today = LocalDate.now();
+        return String.valueOf(today.getMonthValue() > 3 ? today.getYear() : today.getYear() - 1);
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -155,5 +165,13 @@ public abstract class AppTestBase {
         click(filter, R.id.af_btn_lo);
         choose(outcome);
         return filter;
+    }
+
+    /** The row view at a position of a list, laid out as on a phone's screen. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

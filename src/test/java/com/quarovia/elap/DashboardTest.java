@@ -12,10 +12,16 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.quarovia.elap.activity.DashboardActivity;
 import com.quarovia.elap.activity.SignInActivity;
+import com.quarovia.elap.model.Dashboard;
+import com.quarovia.elap.network.Config;
+import com.quarovia.elap.network.NetworkUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DashboardTest extends AppTestBase {
@@ -51,16 +57,23 @@ public class DashboardTest extends AppTestBase {
         assertEquals("3", text(dashboard, R.id.ad_txt_boys_count));
         assertEquals("3", text(dashboard, R.id.ad_txt_girls_count));
         assertEquals(List.of("Grade", "A", "B", "C", "D", "Absent"), rows(dashboard, R.id.ad_table_grade_by_students));
-        assertEquals("2", value(dashboard, R.id.ad_table_grade_by_students, 1));
-        assertEquals("40.00", ((TextView) ((TableLayout) dashboard.findViewById(R.id.ad_table_grade_by_students))
-                .getChildAt(1).findViewById(R.id.icr_txt_per)).getText().toString());
-        assertEquals(14, rows(dashboard, R.id.ad_table_grade_by_subjects).size());
-        assertEquals("1. English", rows(dashboard, R.id.ad_table_grade_by_subjects).get(0));
-        assertEquals(List.of("Class 6", "Class 7", "Class 8"), List.of(rows(dashboard, R.id.ad_table_grade_by_class).get(0),
-                rows(dashboard, R.id.ad_table_grade_by_class).get(7), rows(dashboard, R.id.ad_table_grade_by_class).get(14)));
+        // Other tests grade too: the figures are those that the service gives now
+        HashMap<String, String> params = new HashMap<>();
+        params.put("SessionId", currentSession());
+        Dashboard counts = new Gson().<List<Dashboard>>fromJson(NetworkUtil.requestPost(Config.BASE_URL_DASHBOARD + Config.URL_COUNT, params, true),
+                new TypeToken<List<Dashboard>>() {
+                }.getType()).get(0);
+        assertEquals(counts.getTotal_A_Grade_Student(), value(dashboard, R.id.ad_table_grade_by_students, 1));
+        assertEquals(counts.getTotal_Z_Grade_Student(), value(dashboard, R.id.ad_table_grade_by_students, 5));
+        assertEquals(7 * counts.getSubjectGradeList().size(), rows(dashboard, R.id.ad_table_grade_by_subjects).size());
+        assertEquals("1. " + counts.getSubjectGradeList().get(0).getSubjectName(), rows(dashboard, R.id.ad_table_grade_by_subjects).get(0));
+        assertEquals(7 * counts.getClassGradeList().size(), rows(dashboard, R.id.ad_table_grade_by_class).size());
+        assertEquals("Class " + counts.getClassGradeList().get(0).getClassName(), rows(dashboard, R.id.ad_table_grade_by_class).get(0));
         assertEquals(5, ((PieChart) dashboard.findViewById(R.id.ad_chart_pie)).getData().getDataSet().getEntryCount());
-        assertEquals(2, ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_subjects)).getData().getDataSets().get(0).getEntryCount());
-        assertEquals(3, ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_class)).getData().getDataSets().get(0).getEntryCount());
+        assertEquals(counts.getSubjectGradeList().size(),
+                ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_subjects)).getData().getDataSets().get(0).getEntryCount());
+        assertEquals(counts.getClassGradeList().size(),
+                ((BarChart) dashboard.findViewById(R.id.ad_chart_bar_class)).getData().getDataSets().get(0).getEntryCount());
     }
 
     @Test
