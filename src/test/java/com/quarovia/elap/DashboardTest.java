@@ -1,7 +1,7 @@
 package com.quarovia.elap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.View;
@@ -82,12 +82,12 @@ public class DashboardTest extends AppTestBase {
         String current = text(dashboard, R.id.ad_txt_session_selected);
         click(dashboard, R.id.ad_layout_session);
         choose(1);
-        assertTrue(!current.equals(text(dashboard, R.id.ad_txt_session_selected)));
+        assertNotEquals(current, text(dashboard, R.id.ad_txt_session_selected));
         assertEquals(6, rows(dashboard, R.id.ad_table_grade_by_students).size());
         assertEquals("1", value(dashboard, R.id.ad_table_grade_by_students, 1));
         assertEquals("1", value(dashboard, R.id.ad_table_grade_by_students, 2));
         assertEquals(7, rows(dashboard, R.id.ad_table_grade_by_subjects).size());
-        assertEquals(List.of("Class 6"), List.of(rows(dashboard, R.id.ad_table_grade_by_class).get(0)));
+        assertEquals("Class 6", rows(dashboard, R.id.ad_table_grade_by_class).get(0));
         assertEquals(7, rows(dashboard, R.id.ad_table_grade_by_class).size());
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.quarovia.elap.activity.GradeHistoryActivity;
@@ -32,21 +34,10 @@ public class ReportTest extends AppTestBase {
         return activity;
     }
 
-    private static String chip(View row, int chip, int id) {
-        RecyclerViewRow grades = new RecyclerViewRow(row);
-        return ((TextView) grades.child(chip).findViewById(id)).getText().toString();
-    }
-
-    private static final class RecyclerViewRow {
-        private final androidx.recyclerview.widget.RecyclerView list;
-
-        RecyclerViewRow(View row) {
-            list = row.findViewById(R.id.ish_list_grade);
-        }
-
-        View child(int position) {
-            return list.findViewHolderForAdapterPosition(position).itemView;
-        }
+    /** A grade chip of a history row, and the text of one of its views. */
+    private static String chip(View row, int position, int id) {
+        RecyclerView grades = row.findViewById(R.id.ish_list_grade);
+        return ((TextView) grades.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -85,9 +76,11 @@ public class ReportTest extends AppTestBase {
         assertEquals("B", chip(first, 0, R.id.is_txt_title));
         assertEquals("2", chip(first, 1, R.id.is_txt_score));
         assertEquals("A", chip(first, 1, R.id.is_txt_title));
-        View absent = new RecyclerViewRow(row(history, R.id.asl_list, 2)).child(0).findViewById(R.id.is_txt_title);
-        assertEquals("Ab", ((TextView) absent).getText().toString());
-        assertEquals(history.getResources().getColor(R.color.colorBlack), ((ColorDrawable) absent.getBackground()).getColor());
+        View absent = row(history, R.id.asl_list, 2);
+        assertEquals("Ab", chip(absent, 0, R.id.is_txt_title));
+        RecyclerView grades = absent.findViewById(R.id.ish_list_grade);
+        assertEquals(history.getResources().getColor(R.color.colorBlack), ((ColorDrawable) grades.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.is_txt_title).getBackground()).getColor());
     }
 
     @Test
