@@ -126,7 +126,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     /**
      * The three requests of this screen share one result: fetchType tells which answered.
      */
-    protected void Request(final int type, String method, HashMap<String, String> params) {
+    protected void Request(final int type, final String method, final HashMap<String, String> params) {
         try {
             hideView(asl_layout);
             if (isConnectedToInternet()) {
@@ -136,14 +136,12 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 asyncRequest = new AsyncRequest(Config.BASE_URL + method, params, this, true);
                 asyncRequest.execute();
             } else {
-                final HashMap<String, String> retryParams = params;
-                final String retryMethod = method;
                 showAlertWithListener("Network Issues!\n\nNo internet connection\n\nPlease try again",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Request(type, retryMethod, retryParams);
+                        Request(type, method, params);
                     }
                 });
             }
