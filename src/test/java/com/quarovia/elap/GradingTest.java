@@ -56,6 +56,18 @@ public class GradingTest extends AppTestBase {
         return NetworkUtil.requestPost(Config.BASE_URL + Config.URL_STUDENT_GRADE_DATA, params, true);
     }
 
+    @Test
+    public void anErrorTextOrAnEmptyListFromTheServiceAlertsOnTheFilter() {
+        MainActivity main = signIn("T100", "pass100");
+        click(main, R.id.fh_layout_lo);
+        SelectFilterActivity filter = next(main, SelectFilterActivity.class);
+        for (String answer : new String[]{"Server Error", "[]"}) {
+            ShadowAlertDialog.reset();
+            filter.result(answer);
+            assertTrue(alertMessage().contains("An error occurred while connecting to the server"));
+        }
+    }
+
     private static StudentListActivity studentList(int mode, int outcome) {
         MainActivity main = signIn("T100", "pass100");
         SelectFilterActivity filter = filter(main, mode == 0 ? R.id.fh_layout_lo : R.id.fh_layout_re, ENGLISH, CLASS_6A, outcome);

@@ -2,6 +2,7 @@ package com.quarovia.elap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.quarovia.elap.activity.MainActivity;
 import com.quarovia.elap.activity.SelectFilterActivity;
 import com.quarovia.elap.activity.SplashActivity;
 import com.quarovia.elap.fragment.FragmentDrawer;
+import com.quarovia.elap.fragment.FragmentPassword;
 
 import org.junit.Test;
 
@@ -139,6 +141,11 @@ public class MainTest extends AppTestBase {
                 shadowOf(main).getNextStartedActivity().getDataString());
         click(main, R.id.fa_btn_similar);
         assertEquals("market://search?q=pub:Example+Software+Lab", shadowOf(main).getNextStartedActivity().getDataString());
+        // With no store app to open it, the tap opens nothing and the screen stays
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.fa_btn_similar);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -165,5 +172,15 @@ public class MainTest extends AppTestBase {
         assertLoggedOut(main);
         signIn("T400", "abcdef");
         assertTrue(preferences().getBoolean("PREF_VALUE_LOGIN", false));
+    }
+
+    @Test
+    public void aPasswordScreenThatTheSystemRecreatedStillLogsOutAfterAnUpdate() {
+        MainActivity main = signIn("T200", "pass200");
+        FragmentPassword recreated = new FragmentPassword();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.am_layout_frame, recreated).commitNow();
+        recreated.result("1");
+        confirm();
+        assertLoggedOut(main);
     }
 }

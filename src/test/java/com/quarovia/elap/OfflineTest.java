@@ -27,6 +27,10 @@ public class OfflineTest extends AppTestBase {
         return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
+    private static NetworkInfo connectedWifi() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
     @Test
     public void withNoNetworkTheRetryAlertLoadsOnceTheNetworkIsBack() {
         storeLogin("T100");
@@ -35,8 +39,7 @@ public class OfflineTest extends AppTestBase {
         idleFor(1500);
         MainActivity main = next(splash, MainActivity.class);
         assertEquals(NO_NETWORK, alertMessage());
-        shadowOf(connectivity()).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity()).addNetwork(ShadowNetwork.newInstance(1), connectedWifi());
         confirm();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.am_layout_frame) instanceof FragmentHome);
         shadowOf(connectivity()).clearAllNetworks();
@@ -44,6 +47,15 @@ public class OfflineTest extends AppTestBase {
         SelectFilterActivity filter = next(main, SelectFilterActivity.class);
         click(filter, R.id.af_btn_subject);
         assertEquals(NO_NETWORK, alertMessage());
+    }
+
+    @Test
+    public void aNetworkGoneBeforeItsInfoIsReadIsPassedOver() {
+        shadowOf(connectivity()).clearAllNetworks();
+        shadowOf(connectivity()).addNetwork(ShadowNetwork.newInstance(1), null);
+        shadowOf(connectivity()).addNetwork(ShadowNetwork.newInstance(2), connectedWifi());
+        MainActivity main = signIn("T100", "pass100");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.am_layout_frame) instanceof FragmentHome);
     }
 
     @Test

@@ -430,9 +430,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void dismissProgress() {
-        // Once finishing, the dialog is left alone rather than touching a window that is being
-        // torn down.
-        if (isFinishing()) return;
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -448,7 +445,7 @@ public class BaseActivity extends AppCompatActivity {
                 Network[] networks = conMgr.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo networkInfo = conMgr.getNetworkInfo(network);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
                         return true;
                 }
             } else {

@@ -435,7 +435,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         icr_txt_value.setText(Html.fromHtml("<b>" + (!count.equalsIgnoreCase("count") ? NumberFormat.getIntegerInstance().format(Integer.valueOf(count)) : count) + "</b>"));
 
         TextView icr_txt_per = row.findViewById(R.id.icr_txt_per);
-        icr_txt_per.setText(Html.fromHtml("<b>" + (per == 0 ? "%" : String.format("%.2f", per)) + "</b>"));
+        icr_txt_per.setText(Html.fromHtml("<b>" + (per == 0 || Double.isNaN(per) ? "%" : String.format("%.2f", per)) + "</b>"));
 
         tableRow.addView(row);
 
@@ -595,6 +595,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         SetData();
                         showView(ad_layout_main);
                         showView(ad_scroll);
+                    } else {
+                        ShowResult();
                     }
                 } else {
                     showAlertWithListener("ALERT!\n\nNo data found for this query!!\n\nPlease try again.", new DialogInterface.OnClickListener() {
@@ -611,6 +613,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 }

@@ -174,7 +174,8 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
                         studentGradeList = text;
                         SetData();
                         showView(asl_layout);
-                    }
+                    } else
+                        ShowResult();
                 } else if (data.equalsIgnoreCase("0")) {
                     showAlertWithListener("ALERT!\n\nNo grade history available for this class!!\n", new DialogInterface.OnClickListener() {
                         @Override
@@ -196,6 +197,7 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
                 ShowResult();
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 

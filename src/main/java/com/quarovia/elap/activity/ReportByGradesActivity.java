@@ -309,19 +309,19 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
             for (Student student: studentGradeList) {
                 if (student.getGrade().equalsIgnoreCase("A")) {
                     gradeA += Integer.valueOf(student.getCount());
-                    total += gradeA;
+                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("B")) {
                     gradeB += Integer.valueOf(student.getCount());
-                    total += gradeB;
+                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("C")) {
                     gradeC += Integer.valueOf(student.getCount());
-                    total += gradeC;
+                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("D")) {
                     gradeD += Integer.valueOf(student.getCount());
-                    total += gradeD;
+                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("Z")) {
                     gradeZ += Integer.valueOf(student.getCount());
-                    total += gradeZ;
+                    total += Integer.valueOf(student.getCount());
                 }
             }
             if (isPie) {
@@ -376,7 +376,8 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
 
                         SetData();
                         showView(arg_layout);
-                    }
+                    } else
+                        ShowResult();
                 } else {
                     if (response.equalsIgnoreCase("0")) {
                         showAlertWithListener("ALERT!\n\nNo grades data updated for this class!!\n\nPlease Update grades first.", new DialogInterface.OnClickListener() {
@@ -399,6 +400,7 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
                 ShowResult();
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 }

@@ -388,6 +388,8 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                             SelectionAlert(13);
                         }
                         showView(af_scroll);
+                    } else {
+                        ShowResult();
                     }
                 } else if (result.equalsIgnoreCase("0")) {
                     String message = "";
@@ -408,12 +410,15 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                             showView(af_scroll);
                         }
                     });
+                } else {
+                    ShowResult();
                 }
             } else {
                 ShowResult();
             }
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 

@@ -162,6 +162,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             SavePref(list.get(0));
                             startIntent(this, MainActivity.class);
                             finish();
+                        } else {
+                            ShowResult();
                         }
                     } else {
                         ShowResult();
@@ -190,6 +192,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 }

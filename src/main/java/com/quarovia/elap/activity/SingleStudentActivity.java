@@ -301,7 +301,7 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
                 stringBuilderGrade.append(student.getStudentName()).append(" to ").append(GetGrade(student.getCurrentGrade(), false));
             }
 
-            if (!student.getCurrentRemarks().equalsIgnoreCase(student.getOldRemarks()))
+            if (!student.getCurrentRemarks().equals(student.getOldRemarks()))
             {
                 listRemark.add(student);
 
@@ -312,7 +312,7 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
             }
 
             if (isValid(listGrade) && isValid(listRemark))
-                showAlertWithYesNo("Update Grade & Remark?\n\n" + Html.fromHtml(stringBuilderRemark.toString()), new DialogInterface.OnClickListener()
+                showAlertWithYesNo("Update Grade & Remark?\n\n" + Html.fromHtml(stringBuilderGrade.toString()), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i)
@@ -364,7 +364,7 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
 
             xmlSerializer.startTag("", TAG_ROOT);
 
-            if (student.getCurrentGrade() != student.getOldGrade() || !student.getCurrentRemarks().equalsIgnoreCase(student.getOldRemarks()))
+            if (student.getCurrentGrade() != student.getOldGrade() || !student.getCurrentRemarks().equals(student.getOldRemarks()))
             {
                 xmlSerializer.startTag("", TAG_ADETAIL);
 

@@ -8,6 +8,7 @@ import com.quarovia.elap.R;
 public class SplashActivity extends BaseActivity
 {
     protected String tag = SplashActivity.class.getSimpleName();
+    protected Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -17,7 +18,7 @@ public class SplashActivity extends BaseActivity
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_splash);
 
-            new Handler().postDelayed(new Runnable()
+            handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -35,5 +36,13 @@ public class SplashActivity extends BaseActivity
         {
             showLog(tag, e);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Left within the delay, the next screen is not opened
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -225,7 +225,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
 
     protected boolean IsChanged(Student student) {
         return student.getCurrentGrade() != student.getOldGrade()
-                || !student.getCurrentRemarks().equalsIgnoreCase(student.getOldRemarks());
+                || !student.getCurrentRemarks().equals(student.getOldRemarks());
     }
 
     protected void VerifyUpdateData() {
@@ -351,6 +351,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             showLog(tag, e);
+            ShowResult();
         }
     }
 

@@ -40,8 +40,6 @@ public class FragmentAbout extends FragmentBase implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         View myView = inflater.inflate(R.layout.fragment_about, container, false);
 
         GetIds(myView);
@@ -119,8 +117,7 @@ public class FragmentAbout extends FragmentBase implements View.OnClickListener 
                 uriIntent("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                 break;
             case R.id.fa_btn_similar:
-                // The market: scheme needs a store app to handle it. uriIntent has no try, so with
-                // no handler startActivity throws ActivityNotFoundException.
+                // The market: scheme needs a store app to handle it; with none, uriIntent opens nothing.
                 uriIntent("market://search?q=pub:Example+Software+Lab");
                 break;
         }

@@ -2,6 +2,7 @@ package com.quarovia.elap.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -182,11 +183,8 @@ public class FragmentBase extends Fragment {
     }
 
     protected void dismissProgress() {
-        // Once the activity is finishing this does nothing.
-        if (!getActivity().isFinishing()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -201,7 +199,7 @@ public class FragmentBase extends Fragment {
                 NetworkInfo networkInfo;
                 for (Network mNetwork : networks) {
                     networkInfo = conMgr.getNetworkInfo(mNetwork);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -308,9 +306,13 @@ public class FragmentBase extends Fragment {
     }
 
     protected void uriIntent(String uri) {
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(uri)));
-        FrontTransition();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(uri)));
+            FrontTransition();
+        } catch (ActivityNotFoundException e) {
+            showLog("uriIntent", e);
+        }
     }
 
     public void startIntent(Context context, Class<?>TargetActivity) {

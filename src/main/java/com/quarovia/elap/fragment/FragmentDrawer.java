@@ -75,6 +75,7 @@ public class FragmentDrawer extends Fragment {
         super.onCreate(savedInstanceState);
         // drawer labels
         titles = getActivity().getResources().getStringArray(R.array.nav_drawer_labels);
+        if (icons != null) icons.recycle();
         icons = getActivity().getResources().obtainTypedArray(R.array.nav_drawer_icons);
     }
 

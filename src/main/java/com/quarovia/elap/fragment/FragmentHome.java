@@ -24,8 +24,6 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         View myView = inflater.inflate(R.layout.fragment_home, container, false);
 
         GetIds(myView);

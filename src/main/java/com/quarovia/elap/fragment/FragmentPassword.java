@@ -56,7 +56,8 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Recreated by the system through the empty constructor, the host screen is the callback
+        if (callback == null && getActivity() instanceof Callback) callback = (Callback) getActivity();
 
         View view = inflater.inflate(R.layout.fragment_pwd, container, false);
 
@@ -107,7 +108,7 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
                 showAlert("Current password is required");
                 as_txt_current_pwd.requestFocus();
 
-            } else if (as_txt_new_pwd.getText().length() < 6) {
+            } else if (as_txt_new_pwd.getText().toString().trim().length() < 6) {
                 showAlert("New password should be at least 6 digit");
                 as_txt_new_pwd.requestFocus();
 
@@ -207,7 +208,7 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
                 } else if (result.equalsIgnoreCase("-2")) {
                     ShowResult("New Password can't be same as old password!!\n\nPlease try again.");
 
-                } else if (result.equalsIgnoreCase("-9")) {
+                } else { // -9, or a code not handled above
                     ShowResult("An error occurred while connecting to the server!!\n\nPlease try again.");
                 }
             }

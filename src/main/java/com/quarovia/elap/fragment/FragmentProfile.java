@@ -19,8 +19,6 @@ public class FragmentProfile extends FragmentBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         View v = inflater.inflate(R.layout.fragment_profile, container, false);
 
         GetIds(v);

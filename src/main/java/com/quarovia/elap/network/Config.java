@@ -3,7 +3,7 @@ package com.quarovia.elap.network;
 public interface Config {
     int REQUEST_CODE_UPDATE = 999;
     // The server part of both services comes from the setting elap.server
-    String SERVER = System.getProperty("elap.server", "http://203.0.113.10:8083");
+    String SERVER = System.getProperty("elap.server", "https://203.0.113.10:8083");
     String BASE_URL = SERVER + "/webservices/signin.asmx/";
     String BASE_URL_DASHBOARD = SERVER + "/webservices/dashboard.asmx/";
 
