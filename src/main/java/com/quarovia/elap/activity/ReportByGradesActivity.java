@@ -309,21 +309,17 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
             for (Student student: studentGradeList) {
                 if (student.getGrade().equalsIgnoreCase("A")) {
                     gradeA += Integer.valueOf(student.getCount());
-                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("B")) {
                     gradeB += Integer.valueOf(student.getCount());
-                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("C")) {
                     gradeC += Integer.valueOf(student.getCount());
-                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("D")) {
                     gradeD += Integer.valueOf(student.getCount());
-                    total += Integer.valueOf(student.getCount());
                 } else if (student.getGrade().equalsIgnoreCase("Z")) {
                     gradeZ += Integer.valueOf(student.getCount());
-                    total += Integer.valueOf(student.getCount());
                 }
             }
+            total = gradeA + gradeB + gradeC + gradeD + gradeZ;
             if (isPie) {
                 data = "<font color=#284ca6>Total Students : " + total + "<br><br></font>" +
                         "<font color=" + colorA + ">A : " + String.format(DECIMAL_FORMAT, (gradeA * 100f / total)) + "% </font> | " +

@@ -157,14 +157,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 if (result.startsWith("[")) {
                     List<Login> list = new Gson().fromJson(result, new TypeToken<List<Login>>() {
                     }.getType());
-                    if (isValid(list)) {
-                        if (list.size() == 1) {
-                            SavePref(list.get(0));
-                            startIntent(this, MainActivity.class);
-                            finish();
-                        } else {
-                            ShowResult();
-                        }
+                    if (isValid(list) && list.size() == 1) {
+                        SavePref(list.get(0));
+                        startIntent(this, MainActivity.class);
+                        finish();
                     } else {
                         ShowResult();
                     }
