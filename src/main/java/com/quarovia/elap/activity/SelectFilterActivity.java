@@ -126,7 +126,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             if (isConnectedToInternet()) {
                 af_layout_refresh.setEnabled(true);
                 af_layout_refresh.setRefreshing(true);
-                fetchType = 11;
+                fetchType = Config.type_subject;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("strFid", GetPrefFacultyId());
                 params.put("strClass", "0");
@@ -156,7 +156,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             if (isConnectedToInternet()) {
                 af_layout_refresh.setEnabled(true);
                 af_layout_refresh.setRefreshing(true);
-                fetchType = 12;
+                fetchType = Config.type_class;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("strFid", GetPrefFacultyId());
                 params.put("strClass", "0");
@@ -186,7 +186,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             if (isConnectedToInternet()) {
                 af_layout_refresh.setEnabled(true);
                 af_layout_refresh.setRefreshing(true);
-                fetchType = 13;
+                fetchType = Config.type_lo;
                 HashMap<String, String> params = new HashMap<>();
                 if (isReassess == 0) {
                     params.put("strSubjectCode", subjectList.get(selected_subject_id).getSubjectCode());
@@ -236,15 +236,15 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             alertDialog.show();
             final ListView listView = (ListView) alertDialog.findViewById(R.id.al_list);
             TextView title = (TextView) alertDialog.findViewById(R.id.al_txt_title);
-            if (selectionType == 11) {
+            if (selectionType == Config.type_subject) {
                 title.setText(Html.fromHtml("<b>Select Subject"));
-                listView.setAdapter(new SelectionAdapter(11, subjectList, null, null));
-            } else if (selectionType == 12) {
+                listView.setAdapter(new SelectionAdapter(Config.type_subject, subjectList, null, null));
+            } else if (selectionType == Config.type_class) {
                 title.setText(Html.fromHtml("<b>Select Class"));
-                listView.setAdapter(new SelectionAdapter(12, null, classList, null));
-            } else if (selectionType == 13) {
+                listView.setAdapter(new SelectionAdapter(Config.type_class, null, classList, null));
+            } else if (selectionType == Config.type_lo) {
                 title.setText(Html.fromHtml("<b>Select Learning Outcome"));
-                listView.setAdapter(new SelectionAdapter(13, null, null, loList));
+                listView.setAdapter(new SelectionAdapter(Config.type_lo, null, null, loList));
             } else {
                 listView.setAdapter(null);
             }
@@ -252,7 +252,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     alertDialog.dismiss();
-                    if (selectionType == 11) {
+                    if (selectionType == Config.type_subject) {
                         selected_subject_id = i;
                         af_subject_select.setText(subjectList.get(selected_subject_id).getSubjectName() + "");
                         classList = null;
@@ -261,13 +261,13 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                         loList = null;
                         selected_lo_id = -1;
                         af_lo_select.setText("---");
-                    } else if (selectionType == 12) {
+                    } else if (selectionType == Config.type_class) {
                         selected_class_id = i;
                         af_class_select.setText(classList.get(selected_class_id).getClassName() + "");
                         loList = null;
                         selected_lo_id = -1;
                         af_lo_select.setText("---");
-                    } else if (selectionType == 13) {
+                    } else if (selectionType == Config.type_lo) {
                         selected_lo_id = i;
                         af_lo_select.setText(loList.get(selected_lo_id).getQuestion() + "");
                     }
@@ -333,7 +333,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.af_btn_subject:
                 if (isValid(subjectList)) {
-                    SelectionAlert(11);
+                    SelectionAlert(Config.type_subject);
                 } else {
                     GetSubjects();
                 }
@@ -342,7 +342,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 if (af_subject_select.getText().toString().equalsIgnoreCase("---")) {
                     showAlert("ALERT!\n\nSubject is required.");
                 } else if (isValid(classList)) {
-                    SelectionAlert(12);
+                    SelectionAlert(Config.type_class);
                 } else {
                     GetClasses();
                 }
@@ -353,7 +353,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 } else if (af_class_select.getText().toString().equalsIgnoreCase("---")) {
                     showAlert("ALERT!\n\nClass is required.");
                 } else if (isValid(loList)) {
-                    SelectionAlert(13);
+                    SelectionAlert(Config.type_lo);
                 } else {
                     GetLOs();
                 }
@@ -377,15 +377,15 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                     List<Details> list = new Gson().fromJson(result, new TypeToken<List<Details>>() {
                     }.getType());
                     if (isValid(list)) {
-                        if (fetchType == 11) {
+                        if (fetchType == Config.type_subject) {
                             subjectList = list;
-                            SelectionAlert(11);
-                        } else if (fetchType == 12) {
+                            SelectionAlert(Config.type_subject);
+                        } else if (fetchType == Config.type_class) {
                             classList = list;
-                            SelectionAlert(12);
-                        } else if (fetchType == 13) {
+                            SelectionAlert(Config.type_class);
+                        } else if (fetchType == Config.type_lo) {
                             loList = list;
-                            SelectionAlert(13);
+                            SelectionAlert(Config.type_lo);
                         }
                         showView(af_scroll);
                     } else {
@@ -393,11 +393,11 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (result.equalsIgnoreCase("0")) {
                     String message = "";
-                    if (fetchType == 11) {
+                    if (fetchType == Config.type_subject) {
                         message = "No Subject assigned found!!";
-                    } else if (fetchType == 12) {
+                    } else if (fetchType == Config.type_class) {
                         message = "No Class assigned found!!";
-                    } else if (fetchType == 13) {
+                    } else if (fetchType == Config.type_lo) {
                         message = "No Learning outcome found for current Month!!";
                     } else {
                         message = "No data found for this query!!";
@@ -439,11 +439,11 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int getCount() {
             int count = 0;
-            if (alertType == 11) {
+            if (alertType == Config.type_subject) {
                 count = subjectList.size();
-            } else if (alertType == 12) {
+            } else if (alertType == Config.type_class) {
                 count = classList.size();
-            } else if (alertType == 13) {
+            } else if (alertType == Config.type_lo) {
                 count = loList.size();
             }
             return count;
@@ -472,13 +472,13 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             } else {
                 viewTag = (ViewTag) v.getTag();
             }
-            if (alertType == 11) {
+            if (alertType == Config.type_subject) {
                 viewTag.it_txt_title.setText(subjectList.get(position).getSubjectName());
                 hideView(viewTag.it_layout_sub);
-            } else if (alertType == 12) {
+            } else if (alertType == Config.type_class) {
                 viewTag.it_txt_title.setText(classList.get(position).getClassName());
                 hideView(viewTag.it_layout_sub);
-            } else if (alertType == 13) {
+            } else if (alertType == Config.type_lo) {
                 viewTag.it_txt_sub_title.setText(loList.get(position).getMonth());
                 viewTag.it_txt_title.setText(loList.get(position).getQuestion());
                 showView(viewTag.it_layout_sub);

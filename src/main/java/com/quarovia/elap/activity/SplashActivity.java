@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.quarovia.elap.R;
+import com.quarovia.elap.network.Config;
 
 public class SplashActivity extends BaseActivity
 {
@@ -30,7 +31,7 @@ public class SplashActivity extends BaseActivity
 
                     finish();
                 }
-            }, 1500L);
+            }, Config.SPLASH_TIME);
         }
         catch (Exception e)
         {
