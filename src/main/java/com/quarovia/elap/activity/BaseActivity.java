@@ -34,6 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.quarovia.elap.R;
 import com.quarovia.elap.model.Login;
 import com.quarovia.elap.model.Student;
+import com.quarovia.elap.network.Config;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -88,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             actionBar = getSupportActionBar();
             conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            sharedPreferences = getSharedPreferences("PREF_HOME", Context.MODE_PRIVATE);
+            sharedPreferences = getSharedPreferences(Config.PREF_HOME, Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
             // Order matters: dateFormat is set only after getPackageInfo succeeds. If that lookup
@@ -321,15 +322,15 @@ public class BaseActivity extends AppCompatActivity {
      * read by GetPrefLogin is set here. A null getter value makes putString remove that key.
      */
     public void SavePref(Login Login) {
-        editor.putBoolean("PREF_VALUE_LOGIN", true);
-        editor.putString("PREF_VALUE_USER_ID", Login.getUserId());
-        editor.putString("PREF_VALUE_FACULTY_ID", Login.getFacultyId());
-        editor.putString("PREF_VALUE_USER_NAME", Login.getUserName());
-        editor.putString("PREF_VALUE_GENDER", Login.getGender());
-        editor.putString("PREF_VALUE_APPOINTMENT_TYPE", Login.getNatureofAppointment());
-        editor.putString("PREF_VALUE_SESSION", Login.getSessionId());
-        editor.putString("PREF_VALUE_SCHOOL_NAME", Login.getSchoolName());
-        editor.putString("PREF_VALUE_SCHOOL_ID", Login.getSchoolId());
+        editor.putBoolean(Config.PREF_VALUE_LOGIN, true);
+        editor.putString(Config.PREF_VALUE_USER_ID, Login.getUserId());
+        editor.putString(Config.PREF_VALUE_FACULTY_ID, Login.getFacultyId());
+        editor.putString(Config.PREF_VALUE_USER_NAME, Login.getUserName());
+        editor.putString(Config.PREF_VALUE_GENDER, Login.getGender());
+        editor.putString(Config.PREF_VALUE_APPOINTMENT_TYPE, Login.getNatureofAppointment());
+        editor.putString(Config.PREF_VALUE_SESSION, Login.getSessionId());
+        editor.putString(Config.PREF_VALUE_SCHOOL_NAME, Login.getSchoolName());
+        editor.putString(Config.PREF_VALUE_SCHOOL_ID, Login.getSchoolId());
         editor.commit();
     }
 
@@ -345,43 +346,43 @@ public class BaseActivity extends AppCompatActivity {
      * Overwrites only the session and leaves the other login fields unchanged.
      */
     public void SavePrefSession(String session) {
-        editor.putString("PREF_VALUE_SESSION", session);
+        editor.putString(Config.PREF_VALUE_SESSION, session);
         editor.commit();
     }
 
     public boolean GetPrefLogin() {
-        return sharedPreferences.getBoolean("PREF_VALUE_LOGIN", false);
+        return sharedPreferences.getBoolean(Config.PREF_VALUE_LOGIN, false);
     }
 
     /**
      * The getters return "NA" rather than null when a key is absent, for example after ClearALL.
      */
     public String GetPrefUserId() {
-        return sharedPreferences.getString("PREF_VALUE_USER_ID", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_USER_ID, "NA");
     }  
     
     public String GetPrefFacultyId() {
-        return sharedPreferences.getString("PREF_VALUE_FACULTY_ID", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_FACULTY_ID, "NA");
     } 
 
     public String GetPrefUserName() {
-        return sharedPreferences.getString("PREF_VALUE_USER_NAME", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_USER_NAME, "NA");
     }
 
     public String GetPrefGender() {
-        return sharedPreferences.getString("PREF_VALUE_GENDER", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_GENDER, "NA");
     }    
     
     public String GetPrefAppointmentType() {
-        return sharedPreferences.getString("PREF_VALUE_APPOINTMENT_TYPE", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_APPOINTMENT_TYPE, "NA");
     }
 
     public String GetPrefSession() {
-        return sharedPreferences.getString("PREF_VALUE_SESSION", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_SESSION, "NA");
     }  
 
     public String GetPrefSchoolId() {
-        return sharedPreferences.getString("PREF_VALUE_SCHOOL_ID", "NA");
+        return sharedPreferences.getString(Config.PREF_VALUE_SCHOOL_ID, "NA");
     }
 
     protected void hideKeyboard(View currentFocus) {
@@ -593,31 +594,31 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void studentListIntent(Context context, String className, String section, String pb, String pbId, boolean isReassess, String subjectId) {
         Intent studentListIntent = new Intent(context, StudentListActivity.class);
-        studentListIntent.putExtra("extra_class", className);
-        studentListIntent.putExtra("extra_section", section);
-        studentListIntent.putExtra("extra_lo", pb);
-        studentListIntent.putExtra("extra_lo_id", pbId);
-        studentListIntent.putExtra("extra_reassess", isReassess);
-        studentListIntent.putExtra("extra_subject_id", subjectId);
+        studentListIntent.putExtra(Config.extra_class, className);
+        studentListIntent.putExtra(Config.extra_section, section);
+        studentListIntent.putExtra(Config.extra_lo, pb);
+        studentListIntent.putExtra(Config.extra_lo_id, pbId);
+        studentListIntent.putExtra(Config.extra_reassess, isReassess);
+        studentListIntent.putExtra(Config.extra_subject_id, subjectId);
         startActivity(studentListIntent);
         BackTransition();
     }
 
     public void reportByGradeIntent(Context context, String className, String section, String pb, String pbId) {
         Intent reportByGradeIntent = new Intent(context, ReportByGradesActivity.class);
-        reportByGradeIntent.putExtra("extra_class", className);
-        reportByGradeIntent.putExtra("extra_section", section);
-        reportByGradeIntent.putExtra("extra_lo", pb);
-        reportByGradeIntent.putExtra("extra_lo_id", pbId);
+        reportByGradeIntent.putExtra(Config.extra_class, className);
+        reportByGradeIntent.putExtra(Config.extra_section, section);
+        reportByGradeIntent.putExtra(Config.extra_lo, pb);
+        reportByGradeIntent.putExtra(Config.extra_lo_id, pbId);
         startActivity(reportByGradeIntent);
         BackTransition();
     }
     public void historyIntent(Context context, String className, String section, String pb, String pbId) {
         Intent historyIntent = new Intent(context, GradeHistoryActivity.class);
-        historyIntent.putExtra("extra_class", className);
-        historyIntent.putExtra("extra_section", section);
-        historyIntent.putExtra("extra_lo", pb);
-        historyIntent.putExtra("extra_lo_id", pbId);
+        historyIntent.putExtra(Config.extra_class, className);
+        historyIntent.putExtra(Config.extra_section, section);
+        historyIntent.putExtra(Config.extra_lo, pb);
+        historyIntent.putExtra(Config.extra_lo_id, pbId);
         startActivity(historyIntent);
         BackTransition();
     }
@@ -627,11 +628,11 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void singleStudentIntent(Context context, int requestCode, String className, String section, String pb, String pbId, Student student) {
         Intent singleStudentIntent = new Intent(context, SingleStudentActivity.class);
-        singleStudentIntent.putExtra("extra_class", className);
-        singleStudentIntent.putExtra("extra_section", section);
-        singleStudentIntent.putExtra("extra_lo", pb);
-        singleStudentIntent.putExtra("extra_lo_id", pbId);
-        singleStudentIntent.putExtra("extra_student", student);
+        singleStudentIntent.putExtra(Config.extra_class, className);
+        singleStudentIntent.putExtra(Config.extra_section, section);
+        singleStudentIntent.putExtra(Config.extra_lo, pb);
+        singleStudentIntent.putExtra(Config.extra_lo_id, pbId);
+        singleStudentIntent.putExtra(Config.extra_student, student);
         startActivityForResult(singleStudentIntent, requestCode);
         BackTransition();
     }

@@ -152,7 +152,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 ad_layout_refresh.setEnabled(true);
                 ad_layout_refresh.setRefreshing(true);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("SessionId", GetCurrentSession());
+                params.put(Config.PARAM_URL_COUNT_SESSION, GetCurrentSession());
                 asyncRequest = new AsyncRequest(Config.BASE_URL_DASHBOARD + Config.URL_COUNT, params, DashboardActivity.this, true);
                 asyncRequest.execute();
             } else {

@@ -73,10 +73,10 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
 
     protected void GetExtras() {
         try {
-            className = GetStringExtra("extra_class", getIntent());
-            sectionName = GetStringExtra("extra_section", getIntent());
-            loName = GetStringExtra("extra_lo", getIntent());
-            loId = GetStringExtra("extra_lo_id", getIntent());
+            className = GetStringExtra(Config.extra_class, getIntent());
+            sectionName = GetStringExtra(Config.extra_section, getIntent());
+            loName = GetStringExtra(Config.extra_lo, getIntent());
+            loId = GetStringExtra(Config.extra_lo_id, getIntent());
         } catch (Exception e) {
             showLog(tag, e);
         }
@@ -104,11 +104,11 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
                 asl_layout_refresh.setEnabled(true);
                 asl_layout_refresh.setRefreshing(true);
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("SchoolId", GetPrefSchoolId());
-                hashMap.put("ClassId", className);
-                hashMap.put("SectionId", sectionName);
-                hashMap.put("LId", loId);
-                hashMap.put("UserId", GetPrefUserId());
+                hashMap.put(Config.PARAM_URL_GRADE_HISTORY_SCHOOL_ID, GetPrefSchoolId());
+                hashMap.put(Config.PARAM_URL_GRADE_HISTORY_CLASS, className);
+                hashMap.put(Config.PARAM_URL_GRADE_HISTORY_SECTION, sectionName);
+                hashMap.put(Config.PARAM_URL_GRADE_HISTORY_LID, loId);
+                hashMap.put(Config.PARAM_URL_GRADE_HISTORY_USER, GetPrefUserId());
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_GRADE_HISTORY,
                         hashMap, this, true);
                 asyncRequest.execute();

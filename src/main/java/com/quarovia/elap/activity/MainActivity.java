@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                 am_layout_refresh.setEnabled(true);
                 am_layout_refresh.setRefreshing(true);
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("UserId", GetPrefUserId());
+                hashMap.put(Config.PARAM_URL_ACCOUNT_DATA_USER, GetPrefUserId());
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_ACCOUNT_DATA,
                         hashMap, this, true);
                 asyncRequest.execute();

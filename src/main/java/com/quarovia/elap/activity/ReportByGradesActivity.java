@@ -88,10 +88,10 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
 
     protected void GetExtras() {
         try {
-            className = GetStringExtra("extra_class",getIntent());
-            sectionName = GetStringExtra("extra_section",getIntent());
-            loName = GetStringExtra("extra_lo",getIntent());
-            loId = GetStringExtra("extra_lo_id",getIntent());
+            className = GetStringExtra(Config.extra_class,getIntent());
+            sectionName = GetStringExtra(Config.extra_section,getIntent());
+            loName = GetStringExtra(Config.extra_lo,getIntent());
+            loId = GetStringExtra(Config.extra_lo_id,getIntent());
         } catch (Exception e) {
             showLog(tag, e);
         }
@@ -131,11 +131,11 @@ public class ReportByGradesActivity extends BaseActivity implements OnResult<Str
             arg_layout_refresh.setRefreshing(true);
 
             HashMap<String, String> inputMap = new HashMap<>();
-            inputMap.put("SchoolId", GetPrefSchoolId());
-            inputMap.put("ClassId", className);
-            inputMap.put("SectionId", sectionName);
-            inputMap.put("LId", loId);
-            inputMap.put("UserId", GetPrefUserId());
+            inputMap.put(Config.PARAM_URL_GRADE_BY_GRADES_SCHOOL_ID, GetPrefSchoolId());
+            inputMap.put(Config.PARAM_URL_GRADE_BY_GRADES_CLASS, className);
+            inputMap.put(Config.PARAM_URL_GRADE_BY_GRADES_SECTION, sectionName);
+            inputMap.put(Config.PARAM_URL_GRADE_BY_GRADES_LID, loId);
+            inputMap.put(Config.PARAM_URL_GRADE_BY_GRADES_USER, GetPrefUserId());
 
             asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_GRADE_BY_GRADES, inputMap, this, true);
             asyncRequest.execute();

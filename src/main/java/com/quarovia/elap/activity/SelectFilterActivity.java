@@ -81,7 +81,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
 
     protected void GetExtras() {
         try {
-            isReassess = GetIntegerExtra("extra_reassess", getIntent());
+            isReassess = GetIntegerExtra(Config.extra_reassess, getIntent());
         } catch (Exception e) {
             showLog(tag, e);
         }
@@ -128,10 +128,10 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 af_layout_refresh.setRefreshing(true);
                 fetchType = Config.type_subject;
                 HashMap<String, String> params = new HashMap<>();
-                params.put("strFid", GetPrefFacultyId());
-                params.put("strClass", "0");
-                params.put("strSubject", "1");
-                params.put("strSessionId", GetPrefSession());
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_FACULTY_ID, GetPrefFacultyId());
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_CLASS, "0");
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_SUBJECT, "1");
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_SESSION, GetPrefSession());
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_FACULTY_DETAILS,
                         params, this, true);
                 asyncRequest.execute();
@@ -158,10 +158,10 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 af_layout_refresh.setRefreshing(true);
                 fetchType = Config.type_class;
                 HashMap<String, String> params = new HashMap<>();
-                params.put("strFid", GetPrefFacultyId());
-                params.put("strClass", "0");
-                params.put("strSubject", subjectList.get(selected_subject_id).getSubjectCode());
-                params.put("strSessionId", GetPrefSession());
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_FACULTY_ID, GetPrefFacultyId());
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_CLASS, "0");
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_SUBJECT, subjectList.get(selected_subject_id).getSubjectCode());
+                params.put(Config.PARAM_URL_FACULTY_DETAILS_SESSION, GetPrefSession());
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_FACULTY_DETAILS,
                         params, this, true);
                 asyncRequest.execute();
@@ -189,15 +189,15 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 fetchType = Config.type_lo;
                 HashMap<String, String> params = new HashMap<>();
                 if (isReassess == 0) {
-                    params.put("strSubjectCode", subjectList.get(selected_subject_id).getSubjectCode());
+                    params.put(Config.PARAM_URL_LO_SUBJECT, subjectList.get(selected_subject_id).getSubjectCode());
                 } else if (isReassess == 1 || isReassess == 2 || isReassess == 3) {
                     // Reassessment and reports send the subject code with a random prefix
-                    params.put("strSubjectCode",
+                    params.put(Config.PARAM_URL_LO_SUBJECT,
                             GetRandomString() + "_"
                             + subjectList.get(selected_subject_id).getSubjectCode());
                 }
                 // Class names have the form "class[section]"; only the class part is sent
-                params.put("strClass", classList.get(selected_class_id).getClassName().split("\\[")[0]);
+                params.put(Config.PARAM_URL_LO_CLASS, classList.get(selected_class_id).getClassName().split("\\[")[0]);
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_LO,
                         params, this, true);
                 asyncRequest.execute();

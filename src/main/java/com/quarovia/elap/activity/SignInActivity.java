@@ -96,8 +96,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 as_layout_refresh.setEnabled(true);
                 as_layout_refresh.setRefreshing(true);
                 HashMap<String, String> params = new HashMap<>();
-                params.put("userName", as_txt_id.getText().toString().trim());
-                params.put("userPwd", as_txt_pwd.getText().toString().trim());
+                params.put(Config.PARAM_URL_SIGN_IN_MOBILE, as_txt_id.getText().toString().trim());
+                params.put(Config.PARAM_URL_SIGN_IN_PWD, as_txt_pwd.getText().toString().trim());
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_SIGN_IN, params, this,
                         true);
                 asyncRequest.execute();

@@ -93,11 +93,11 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
     {
         try
         {
-            className = GetStringExtra("extra_class", getIntent());
-            sectionName = GetStringExtra("extra_section", getIntent());
-            loName = GetStringExtra("extra_lo", getIntent());
-            loId = GetStringExtra("extra_lo_id", getIntent());
-            student = (Student) GetSerializableExtra("extra_student", getIntent());
+            className = GetStringExtra(Config.extra_class, getIntent());
+            sectionName = GetStringExtra(Config.extra_section, getIntent());
+            loName = GetStringExtra(Config.extra_lo, getIntent());
+            loId = GetStringExtra(Config.extra_lo_id, getIntent());
+            student = (Student) GetSerializableExtra(Config.extra_student, getIntent());
         }
         catch (Exception e)
         {
@@ -219,14 +219,14 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
                 ass_layout_refresh.setRefreshing(true);
 
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("strSCID", GetPrefSchoolId());
-                hashMap.put("strClass", className);
-                hashMap.put("strSection", sectionName);
-                hashMap.put("strSessionId", GetPrefSession());
-                hashMap.put("strEditBy", GetPrefFacultyId());
-                hashMap.put("strLID", loId);
-                hashMap.put("strMode", "O");
-                hashMap.put("strXml", GetXml());
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_SCHOOL_ID, GetPrefSchoolId());
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_CLASS, className);
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_SECTION, sectionName);
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_SESSION, GetPrefSession());
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_EDIT, GetPrefFacultyId());
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_LID, loId);
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_MODE, "O");
+                hashMap.put(Config.PARAM_URL_SAVE_STUDENT_DATA_XML, GetXml());
 
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_SAVE_STUDENT_DATA, hashMap, this, true);
                 asyncRequest.execute();

@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.quarovia.elap.activity.SelectFilterActivity;
+import com.quarovia.elap.network.Config;
 
 import java.util.List;
 
@@ -73,31 +74,31 @@ public class FragmentBase extends Fragment {
         conMgr = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
         // Every profile getter below reads this one private file and returns "NA" for a key that
         // was never written.
-        sharedPreferences = getActivity().getSharedPreferences("PREF_HOME", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences(Config.PREF_HOME, Context.MODE_PRIVATE);
     }
 
     public String GetPrefUserId() {
-        String user_id = sharedPreferences.getString("PREF_VALUE_USER_ID", "NA");
+        String user_id = sharedPreferences.getString(Config.PREF_VALUE_USER_ID, "NA");
         return user_id;
     }
 
     public String GetPrefUserName() {
-        String user_name = sharedPreferences.getString("PREF_VALUE_USER_NAME", "NA");
+        String user_name = sharedPreferences.getString(Config.PREF_VALUE_USER_NAME, "NA");
         return user_name;
     }
 
     public String GetPrefGender() {
-        String gender = sharedPreferences.getString("PREF_VALUE_GENDER", "NA");
+        String gender = sharedPreferences.getString(Config.PREF_VALUE_GENDER, "NA");
         return gender;
     }
 
     public String GetPrefAppointmentType() {
-        String appointment_type = sharedPreferences.getString("PREF_VALUE_APPOINTMENT_TYPE", "NA");
+        String appointment_type = sharedPreferences.getString(Config.PREF_VALUE_APPOINTMENT_TYPE, "NA");
         return appointment_type;
     }
 
     public String GetPrefSchool() {
-        String school_name = sharedPreferences.getString("PREF_VALUE_SCHOOL_NAME", "NA");
+        String school_name = sharedPreferences.getString(Config.PREF_VALUE_SCHOOL_NAME, "NA");
         return school_name;
     }
 
@@ -327,7 +328,7 @@ public class FragmentBase extends Fragment {
      */
     public void studentFilterIntent(Context context, int reAssess) {
         Intent intent = new Intent(context, SelectFilterActivity.class);
-        intent.putExtra("extra_reassess", reAssess);
+        intent.putExtra(Config.extra_reassess, reAssess);
         startActivity(intent);
         FrontTransition();
     }

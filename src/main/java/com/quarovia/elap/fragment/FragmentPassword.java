@@ -138,9 +138,9 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
                 fp_layout_refresh.setRefreshing(true);
 
                 HashMap<String, String> map = new HashMap<>();
-                map.put("LoginId", GetPrefUserId());
-                map.put("newPwd", as_txt_new_pwd.getText().toString().trim());
-                map.put("oldPwd", as_txt_current_pwd.getText().toString().trim());
+                map.put(Config.PARAM_URL_PWD_LOGIN_ID, GetPrefUserId());
+                map.put(Config.PARAM_URL_PWD_NEW_PWD, as_txt_new_pwd.getText().toString().trim());
+                map.put(Config.PARAM_URL_PWD_OLD_PWD, as_txt_current_pwd.getText().toString().trim());
 
                 asyncRequest = new AsyncRequest(Config.BASE_URL + Config.URL_PWD, map, this, true);
                 asyncRequest.execute();
