@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
         // The toolbar must not be null because it is used right away. Clearing the built-in title
         // leaves only the toolbar_title view showing text.
         toolbar.setTitle("");
-        textViewTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        textViewTitle = toolbar.findViewById(R.id.toolbar_title);
         actionBar = getSupportActionBar();
     }
 
@@ -647,7 +647,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_action);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_action);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -16,7 +16,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -94,7 +93,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_dashboard);
-            setSupportActionBar((Toolbar) findViewById(R.id.ad_toolbar));
+            setSupportActionBar(findViewById(R.id.ad_toolbar));
             setTitle(getString(R.string.assessment_dashboard));
             showBackArrow();
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,7 +60,7 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_student_list);
             GetExtras();
-            setSupportActionBar((Toolbar) findViewById(R.id.asl_toolbar));
+            setSupportActionBar(findViewById(R.id.asl_toolbar));
             setTitle("Grade History " + className + "-" + sectionName);
             showBackArrow();
             GetIds();

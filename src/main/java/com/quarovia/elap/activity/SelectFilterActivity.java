@@ -59,7 +59,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_filter);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.af_toolbar);
+            Toolbar toolbar = findViewById(R.id.af_toolbar);
             setSupportActionBar(toolbar);
             GetExtras();
             if (isReassess == 0) {
@@ -89,15 +89,15 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
 
     protected void GetIds() {
         try {
-            af_layout_refresh = (SwipeRefreshLayout) findViewById(R.id.af_layout_refresh);
+            af_layout_refresh = findViewById(R.id.af_layout_refresh);
             af_layout_refresh.setEnabled(false);
-            af_scroll = (NestedScrollView) findViewById(R.id.af_scroll);
-            af_txt_subject = (TextView) findViewById(R.id.af_txt_subject);
-            af_txt_class = (TextView) findViewById(R.id.af_txt_class);
-            af_txt_lo = (TextView) findViewById(R.id.af_txt_lo);
-            af_subject_select = (TextView) findViewById(R.id.af_subject_select);
-            af_class_select = (TextView) findViewById(R.id.af_class_select);
-            af_lo_select = (TextView) findViewById(R.id.af_lo_select);
+            af_scroll = findViewById(R.id.af_scroll);
+            af_txt_subject = findViewById(R.id.af_txt_subject);
+            af_txt_class = findViewById(R.id.af_txt_class);
+            af_txt_lo = findViewById(R.id.af_txt_lo);
+            af_subject_select = findViewById(R.id.af_subject_select);
+            af_class_select = findViewById(R.id.af_class_select);
+            af_lo_select = findViewById(R.id.af_lo_select);
             af_txt_subject.setText(Html.fromHtml("<b>" + getString(R.string.select_subject) + "</b>"));
             af_txt_class.setText(Html.fromHtml("<b>" + getString(R.string.select_class) + "</b>"));
             af_txt_lo.setText(Html.fromHtml("<b>" + getString(R.string.select_learning_outcome) + "</b>"));
@@ -234,8 +234,8 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             alertDialog.setView(LayoutInflater.from(this).inflate(R.layout.alert_list, null));
             alertDialog.setCancelable(true);
             alertDialog.show();
-            final ListView listView = (ListView) alertDialog.findViewById(R.id.al_list);
-            TextView title = (TextView) alertDialog.findViewById(R.id.al_txt_title);
+            final ListView listView = alertDialog.findViewById(R.id.al_list);
+            TextView title = alertDialog.findViewById(R.id.al_txt_title);
             if (selectionType == Config.type_subject) {
                 title.setText(Html.fromHtml("<b>Select Subject"));
                 listView.setAdapter(new SelectionAdapter(Config.type_subject, subjectList, null, null));
@@ -465,9 +465,9 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 v = LayoutInflater.from(SelectFilterActivity.this)
                         .inflate(R.layout.inflate_textview, null, false);
                 viewTag = new ViewTag();
-                viewTag.it_txt_title = (TextView) v.findViewById(R.id.it_txt_title);
-                viewTag.it_txt_sub_title = (TextView) v.findViewById(R.id.it_txt_sub_title);
-                viewTag.it_layout_sub = (LinearLayout) v.findViewById(R.id.it_layout_sub);
+                viewTag.it_txt_title = v.findViewById(R.id.it_txt_title);
+                viewTag.it_txt_sub_title = v.findViewById(R.id.it_txt_sub_title);
+                viewTag.it_layout_sub = v.findViewById(R.id.it_layout_sub);
                 v.setTag(viewTag);
             } else {
                 viewTag = (ViewTag) v.getTag();

@@ -53,11 +53,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     protected void GetIds() {
         try {
-            as_layout_refresh = (SwipeRefreshLayout) findViewById(R.id.as_layout_refresh);
+            as_layout_refresh = findViewById(R.id.as_layout_refresh);
             as_layout_refresh.setEnabled(false);
-            as_scroll = (NestedScrollView) findViewById(R.id.as_scroll);
-            as_txt_id = (EditText) findViewById(R.id.as_txt_id);
-            as_txt_pwd = (EditText) findViewById(R.id.as_txt_pwd);
+            as_scroll = findViewById(R.id.as_scroll);
+            as_txt_id = findViewById(R.id.as_txt_id);
+            as_txt_pwd = findViewById(R.id.as_txt_pwd);
         } catch (Exception e) {
             showLog(tag, e);
         }

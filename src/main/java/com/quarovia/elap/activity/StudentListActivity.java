@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +75,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_student_list);
             GetExtras();
-            setSupportActionBar((Toolbar) findViewById(R.id.asl_toolbar));
+            setSupportActionBar(findViewById(R.id.asl_toolbar));
             setTitle(className + "-" + sectionName);
             showBackArrow();
             GetIds();

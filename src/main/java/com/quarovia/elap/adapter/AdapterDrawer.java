@@ -61,8 +61,8 @@ public class AdapterDrawer extends RecyclerView.Adapter<AdapterDrawer.MyViewHold
         private MyViewHolder(View itemView) {
             super(itemView);
 
-            id_txt_title = (TextView) itemView.findViewById(R.id.id_txt_title);
-            id_img_icon = (ImageView) itemView.findViewById(R.id.id_img_icon);
+            id_txt_title = itemView.findViewById(R.id.id_txt_title);
+            id_img_icon = itemView.findViewById(R.id.id_img_icon);
         }
     }
 }

@@ -51,8 +51,8 @@ public class FragmentAbout extends FragmentBase implements View.OnClickListener 
     private void GetIds(View view) {
         try {
 
-            fa_txt_version = (TextView) view.findViewById(R.id.fa_txt_version);
-            fa_txt_info = (TextView) view.findViewById(R.id.fa_txt_info);
+            fa_txt_version = view.findViewById(R.id.fa_txt_version);
+            fa_txt_info = view.findViewById(R.id.fa_txt_info);
 
         } catch (Exception e) {
             showLog(TAG, e);

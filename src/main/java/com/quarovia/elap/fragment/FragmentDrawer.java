@@ -84,7 +84,7 @@ public class FragmentDrawer extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_drawer, container, false);
 
-        fd_list = (RecyclerView) view.findViewById(R.id.fd_list);
+        fd_list = view.findViewById(R.id.fd_list);
         adapter = new AdapterDrawer(getActivity(), getData());
         fd_list.setAdapter(adapter);
 

@@ -35,13 +35,13 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
     private void GetIds(View view) {
         try {
 
-            fh_txt_title = (TextView) view.findViewById(R.id.fh_txt_title);
-            fh_txt_sub_title = (TextView) view.findViewById(R.id.fh_txt_sub_title);
-            fh_txt_lo = (TextView) view.findViewById(R.id.fh_txt_lo);
-            fh_txt_re = (TextView) view.findViewById(R.id.fh_txt_re);
-            fh_txt_report_1 = (TextView) view.findViewById(R.id.fh_txt_report_1);
-            fh_txt_report_2 = (TextView) view.findViewById(R.id.fh_txt_report_2);
-            fh_img_profile = (ImageView) view.findViewById(R.id.fh_img_profile);
+            fh_txt_title = view.findViewById(R.id.fh_txt_title);
+            fh_txt_sub_title = view.findViewById(R.id.fh_txt_sub_title);
+            fh_txt_lo = view.findViewById(R.id.fh_txt_lo);
+            fh_txt_re = view.findViewById(R.id.fh_txt_re);
+            fh_txt_report_1 = view.findViewById(R.id.fh_txt_report_1);
+            fh_txt_report_2 = view.findViewById(R.id.fh_txt_report_2);
+            fh_img_profile = view.findViewById(R.id.fh_img_profile);
 
         } catch (Exception e) {
             showLog(TAG, e);
