@@ -321,16 +321,16 @@ public class BaseActivity extends AppCompatActivity {
      * commit() writes synchronously, so the values are on disk before this returns. The login flag
      * read by GetPrefLogin is set here. A null getter value makes putString remove that key.
      */
-    public void SavePref(Login Login) {
+    public void SavePref(Login login) {
         editor.putBoolean(Config.PREF_VALUE_LOGIN, true);
-        editor.putString(Config.PREF_VALUE_USER_ID, Login.getUserId());
-        editor.putString(Config.PREF_VALUE_FACULTY_ID, Login.getFacultyId());
-        editor.putString(Config.PREF_VALUE_USER_NAME, Login.getUserName());
-        editor.putString(Config.PREF_VALUE_GENDER, Login.getGender());
-        editor.putString(Config.PREF_VALUE_APPOINTMENT_TYPE, Login.getNatureofAppointment());
-        editor.putString(Config.PREF_VALUE_SESSION, Login.getSessionId());
-        editor.putString(Config.PREF_VALUE_SCHOOL_NAME, Login.getSchoolName());
-        editor.putString(Config.PREF_VALUE_SCHOOL_ID, Login.getSchoolId());
+        editor.putString(Config.PREF_VALUE_USER_ID, login.getUserId());
+        editor.putString(Config.PREF_VALUE_FACULTY_ID, login.getFacultyId());
+        editor.putString(Config.PREF_VALUE_USER_NAME, login.getUserName());
+        editor.putString(Config.PREF_VALUE_GENDER, login.getGender());
+        editor.putString(Config.PREF_VALUE_APPOINTMENT_TYPE, login.getNatureofAppointment());
+        editor.putString(Config.PREF_VALUE_SESSION, login.getSessionId());
+        editor.putString(Config.PREF_VALUE_SCHOOL_NAME, login.getSchoolName());
+        editor.putString(Config.PREF_VALUE_SCHOOL_ID, login.getSchoolId());
         editor.commit();
     }
 
@@ -560,8 +560,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void uriIntent(String uri) {
-        Intent betaIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        startActivity(betaIntent);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        startActivity(viewIntent);
         FrontTransition();
     }
 
@@ -589,36 +589,36 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The extra keys here must match the ones the receiving activities read. pb is sent under
-     * "extra_lo" and pbId under "extra_lo_id".
+     * The extra keys here must match the ones the receiving activities read. loName is sent under
+     * "extra_lo" and loId under "extra_lo_id".
      */
-    public void studentListIntent(Context context, String className, String section, String pb, String pbId, boolean isReassess, String subjectId) {
+    public void studentListIntent(Context context, String className, String section, String loName, String loId, boolean isReassess, String subjectId) {
         Intent studentListIntent = new Intent(context, StudentListActivity.class);
         studentListIntent.putExtra(Config.extra_class, className);
         studentListIntent.putExtra(Config.extra_section, section);
-        studentListIntent.putExtra(Config.extra_lo, pb);
-        studentListIntent.putExtra(Config.extra_lo_id, pbId);
+        studentListIntent.putExtra(Config.extra_lo, loName);
+        studentListIntent.putExtra(Config.extra_lo_id, loId);
         studentListIntent.putExtra(Config.extra_reassess, isReassess);
         studentListIntent.putExtra(Config.extra_subject_id, subjectId);
         startActivity(studentListIntent);
         BackTransition();
     }
 
-    public void reportByGradeIntent(Context context, String className, String section, String pb, String pbId) {
+    public void reportByGradeIntent(Context context, String className, String section, String loName, String loId) {
         Intent reportByGradeIntent = new Intent(context, ReportByGradesActivity.class);
         reportByGradeIntent.putExtra(Config.extra_class, className);
         reportByGradeIntent.putExtra(Config.extra_section, section);
-        reportByGradeIntent.putExtra(Config.extra_lo, pb);
-        reportByGradeIntent.putExtra(Config.extra_lo_id, pbId);
+        reportByGradeIntent.putExtra(Config.extra_lo, loName);
+        reportByGradeIntent.putExtra(Config.extra_lo_id, loId);
         startActivity(reportByGradeIntent);
         BackTransition();
     }
-    public void historyIntent(Context context, String className, String section, String pb, String pbId) {
+    public void historyIntent(Context context, String className, String section, String loName, String loId) {
         Intent historyIntent = new Intent(context, GradeHistoryActivity.class);
         historyIntent.putExtra(Config.extra_class, className);
         historyIntent.putExtra(Config.extra_section, section);
-        historyIntent.putExtra(Config.extra_lo, pb);
-        historyIntent.putExtra(Config.extra_lo_id, pbId);
+        historyIntent.putExtra(Config.extra_lo, loName);
+        historyIntent.putExtra(Config.extra_lo_id, loId);
         startActivity(historyIntent);
         BackTransition();
     }
@@ -626,12 +626,12 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The result comes back to the caller's onActivityResult with requestCode.
      */
-    public void singleStudentIntent(Context context, int requestCode, String className, String section, String pb, String pbId, Student student) {
+    public void singleStudentIntent(Context context, int requestCode, String className, String section, String loName, String loId, Student student) {
         Intent singleStudentIntent = new Intent(context, SingleStudentActivity.class);
         singleStudentIntent.putExtra(Config.extra_class, className);
         singleStudentIntent.putExtra(Config.extra_section, section);
-        singleStudentIntent.putExtra(Config.extra_lo, pb);
-        singleStudentIntent.putExtra(Config.extra_lo_id, pbId);
+        singleStudentIntent.putExtra(Config.extra_lo, loName);
+        singleStudentIntent.putExtra(Config.extra_lo_id, loId);
         singleStudentIntent.putExtra(Config.extra_student, student);
         startActivityForResult(singleStudentIntent, requestCode);
         BackTransition();

@@ -166,11 +166,11 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
             if (isValid(data)) {
                 showLog("Students grades", data);
                 if (data.startsWith("[")) {
-                    List<Student> text = new Gson().fromJson(data,
+                    List<Student> list = new Gson().fromJson(data,
                             new TypeToken<List<Student>>() {
                             }.getType());
-                    if (isValid(text)) {
-                        studentGradeList = text;
+                    if (isValid(list)) {
+                        studentGradeList = list;
                         SetData();
                         showView(asl_layout);
                     } else
@@ -268,10 +268,10 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
             }
         }
 
-        private String[] jobList;
+        private String[] scoreList;
 
-        AdapterScore(String[] jobList) {
-            this.jobList = jobList;
+        AdapterScore(String[] scoreList) {
+            this.scoreList = scoreList;
         }
 
         @Override
@@ -284,7 +284,7 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
         @Override
         public void onBindViewHolder(AdapterScore.MyViewHolder holder, int position) {
             try {
-                String[] s = jobList[holder.getAdapterPosition()].split("_");
+                String[] s = scoreList[holder.getAdapterPosition()].split("_");
                 if (s[1].equalsIgnoreCase("A")) {
                     holder.is_txt_score.setTextColor(getResources().getColor(R.color.colorGreen));
                     holder.is_txt_score.setBackgroundResource(R.drawable.bg_green);
@@ -316,7 +316,7 @@ public class GradeHistoryActivity extends BaseActivity implements OnResult<Strin
 
         @Override
         public int getItemCount() {
-            return jobList.length;
+            return scoreList.length;
         }
     }
 }

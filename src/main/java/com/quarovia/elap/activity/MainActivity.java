@@ -199,11 +199,11 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
             if (isValid(data)) {
                 showLog("Students", data);
                 if (data.startsWith("[")) {
-                    List<Account> text = new Gson().fromJson(data,
+                    List<Account> list = new Gson().fromJson(data,
                             new TypeToken<List<Account>>() {
                             }.getType());
-                    if (isValid(text)) {
-                        Account account = text.get(0);
+                    if (isValid(list)) {
+                        Account account = list.get(0);
                         if (account.isEnable() && packageInfo.versionCode >= account.getVersion()) {
                             SavePrefSession(account.getSessionId());
                             drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

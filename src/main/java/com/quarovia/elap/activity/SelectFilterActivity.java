@@ -39,7 +39,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
     protected AsyncRequest asyncRequest;
     protected AlertDialog alertDialog;
     protected int fetchType = -1, selected_subject_id = -1, selected_class_id = -1, selected_lo_id = -1,
-            isReassess;
+            filterMode;
     protected List<Details> subjectList, classList, loList;
 
     @Override
@@ -62,13 +62,13 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
             Toolbar toolbar = findViewById(R.id.af_toolbar);
             setSupportActionBar(toolbar);
             GetExtras();
-            if (isReassess == 0) {
+            if (filterMode == 0) {
                 setTitle(getString(R.string.learning_outcome));
-            } else if (isReassess == 1) {
+            } else if (filterMode == 1) {
                 setTitle(getString(R.string.reassessment));
-            } else if (isReassess == 2) {
+            } else if (filterMode == 2) {
                 setTitle(getString(R.string.report_1_info));
-            } else if (isReassess == 3) {
+            } else if (filterMode == 3) {
                 setTitle(getString(R.string.report_2_info));
             }
             showBackArrow();
@@ -81,7 +81,7 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
 
     protected void GetExtras() {
         try {
-            isReassess = GetIntegerExtra(Config.extra_reassess, getIntent());
+            filterMode = GetIntegerExtra(Config.extra_reassess, getIntent());
         } catch (Exception e) {
             showLog(tag, e);
         }
@@ -188,9 +188,9 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 af_layout_refresh.setRefreshing(true);
                 fetchType = Config.type_lo;
                 HashMap<String, String> params = new HashMap<>();
-                if (isReassess == 0) {
+                if (filterMode == 0) {
                     params.put(Config.PARAM_URL_LO_SUBJECT, subjectList.get(selected_subject_id).getSubjectCode());
-                } else if (isReassess == 1 || isReassess == 2 || isReassess == 3) {
+                } else if (filterMode == 1 || filterMode == 2 || filterMode == 3) {
                     // Reassessment and reports send the subject code with a random prefix
                     params.put(Config.PARAM_URL_LO_SUBJECT,
                             GetRandomString() + "_"
@@ -303,21 +303,21 @@ public class SelectFilterActivity extends BaseActivity implements View.OnClickLi
                 showAlert("ALERT!\n\nLearning Outcome is required.");
             } else {
                 String[] list = classList.get(selected_class_id).getClassName().split("\\[");
-                if (isReassess == 0) {
+                if (filterMode == 0) {
                     studentListIntent(this, list[0], list[1].substring(0, list[1].length() - 1),
                             loList.get(selected_lo_id).getQuestion(),
                             loList.get(selected_lo_id).getQuestionId(),
                             false, subjectList.get(selected_subject_id).getSubjectCode());
-                } else if (isReassess == 1) {
+                } else if (filterMode == 1) {
                     studentListIntent(this, list[0], list[1].substring(0, list[1].length() - 1),
                             loList.get(selected_lo_id).getQuestion(),
                             loList.get(selected_lo_id).getQuestionId(),
                             true, subjectList.get(selected_subject_id).getSubjectCode());
-                } else if (isReassess == 2) {
+                } else if (filterMode == 2) {
                     reportByGradeIntent(this, list[0], list[1].substring(0, list[1].length() - 1),
                             loList.get(selected_lo_id).getQuestion(),
                             loList.get(selected_lo_id).getQuestionId());
-                } else if (isReassess == 3) {
+                } else if (filterMode == 3) {
                     historyIntent(this, list[0], list[1].substring(0, list[1].length() - 1),
                             loList.get(selected_lo_id).getQuestion(),
                             loList.get(selected_lo_id).getQuestionId());

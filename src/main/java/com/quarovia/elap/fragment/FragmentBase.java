@@ -316,19 +316,19 @@ public class FragmentBase extends Fragment {
         }
     }
 
-    public void startIntent(Context context, Class<?>TargetActivity) {
-        Intent intent = new Intent(context, TargetActivity);
+    public void startIntent(Context context, Class<?> targetActivity) {
+        Intent intent = new Intent(context, targetActivity);
         startActivity(intent);
         FrontTransition();
     }
 
     /**
-     * reAssess goes to SelectFilterActivity as "extra_reassess"; FragmentHome sends 0 to 3, one
+     * filterMode goes to SelectFilterActivity as "extra_reassess"; FragmentHome sends 0 to 3, one
      * per tile.
      */
-    public void studentFilterIntent(Context context, int reAssess) {
+    public void studentFilterIntent(Context context, int filterMode) {
         Intent intent = new Intent(context, SelectFilterActivity.class);
-        intent.putExtra(Config.extra_reassess, reAssess);
+        intent.putExtra(Config.extra_reassess, filterMode);
         startActivity(intent);
         FrontTransition();
     }

@@ -28,7 +28,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
 
         GetIds(myView);
         SetListener(myView);
-        SedData();
+        SetData();
         return myView;
     }
 
@@ -65,7 +65,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener {
      * Everything runs inside one try, so the first missing view or failing call skips all later
      * lines and only logs.
      */
-    private void SedData() {
+    private void SetData() {
         try {
 
             // The stored name goes into the HTML as it is, so any markup characters in it are

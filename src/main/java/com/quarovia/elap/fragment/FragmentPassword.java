@@ -148,8 +148,8 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
             } else {
                 showAlertWithListener("Network Issues!\n\nNo internet connection\n\nPlease try again", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
                         showView(fp_layout);
                     }
                 });
@@ -164,8 +164,8 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
         try {
             showAlertWithListener("ALERT!\n\n" + message, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.dismiss();
                     showView(fp_layout);
                 }
             });
@@ -196,8 +196,8 @@ public class FragmentPassword extends FragmentBase implements View.OnClickListen
                 if (result.equalsIgnoreCase("1")) {
                     showAlertWithListener("SUCCESS!\n\nPassword updated successfully!!\n\nPlease Signin again", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
                             callback.onUpdatePassword();
                         }
                     });
