@@ -268,9 +268,7 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
     {
         try
         {
-            boolean val1 = student.getCurrentGrade() != 0;
-
-            if (val1)
+            if (student.getCurrentGrade() != 0)
                 VerifyUpdateData();
             else
                 showAlert("ALERT!\n\nSelect grade of the student");

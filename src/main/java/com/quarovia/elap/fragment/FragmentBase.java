@@ -71,39 +71,34 @@ public class FragmentBase extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        conMgr = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Every profile getter below reads this one private file and returns "NA" for a key that
         // was never written.
         sharedPreferences = getActivity().getSharedPreferences(Config.PREF_HOME, Context.MODE_PRIVATE);
     }
 
     public String GetPrefUserId() {
-        String user_id = sharedPreferences.getString(Config.PREF_VALUE_USER_ID, "NA");
-        return user_id;
+        return sharedPreferences.getString(Config.PREF_VALUE_USER_ID, "NA");
     }
 
     public String GetPrefUserName() {
-        String user_name = sharedPreferences.getString(Config.PREF_VALUE_USER_NAME, "NA");
-        return user_name;
+        return sharedPreferences.getString(Config.PREF_VALUE_USER_NAME, "NA");
     }
 
     public String GetPrefGender() {
-        String gender = sharedPreferences.getString(Config.PREF_VALUE_GENDER, "NA");
-        return gender;
+        return sharedPreferences.getString(Config.PREF_VALUE_GENDER, "NA");
     }
 
     public String GetPrefAppointmentType() {
-        String appointment_type = sharedPreferences.getString(Config.PREF_VALUE_APPOINTMENT_TYPE, "NA");
-        return appointment_type;
+        return sharedPreferences.getString(Config.PREF_VALUE_APPOINTMENT_TYPE, "NA");
     }
 
     public String GetPrefSchool() {
-        String school_name = sharedPreferences.getString(Config.PREF_VALUE_SCHOOL_NAME, "NA");
-        return school_name;
+        return sharedPreferences.getString(Config.PREF_VALUE_SCHOOL_NAME, "NA");
     }
 
     protected void hideView(View view) {
-        view.setVisibility(view.GONE);
+        view.setVisibility(View.GONE);
     }
 
     protected void disableView(View view) {
@@ -111,47 +106,28 @@ public class FragmentBase extends Fragment {
     }
 
     protected void showView(View view) {
-        view.setVisibility(view.VISIBLE);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
      * True only for a non-null list with at least one element.
      */
     public static boolean isValid(List s) {
-        boolean valid;
-        valid = false;
-        if (s != null) {
-            if (s.size() > 0) {
-                valid = true;
-            }
-        }
-        return valid;
+        return s != null && s.size() > 0;
     }
 
     /**
      * True for any non-null reference.
      */
     public static boolean isValid(Object s) {
-        boolean valid;
-        valid = false;
-        if (s != null) {
-            valid = true;
-        }
-        return valid;
+        return s != null;
     }
 
     /**
      * Only null and "" fail; a string of spaces counts as valid.
      */
     public static boolean isValid(String s) {
-        boolean valid;
-        valid = false;
-        if (s != null) {
-            if (!s.equals("")) {
-                valid = true;
-            }
-        }
-        return valid;
+        return s != null && !s.equals("");
     }
 
     protected void hideKeyboard(View view) {
