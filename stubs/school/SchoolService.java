@@ -2,10 +2,12 @@
  * Stand-in for the school's web service (signin.asmx and dashboard.asmx), which these machines
  * can't reach. Plain JDK HTTP server written from the app's calls: it loads seed.txt beside it at
  * start, computes every answer from that data and the request, and keeps changes in memory while
- * it runs. Start it with: java -cp target/classes school.SchoolService [port] (default 8083).
+ * it runs. Start it with Gson beside target/classes on the class path:
+ * java -cp target/classes:gson.jar school.SchoolService [port] (default 8083).
  */
 package school;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -412,33 +414,7 @@ public class SchoolService {
         return list;
     }
 
-    // ---- JSON ----
-
     private static String json(Object value) {
-        if (value instanceof Map) {
-            StringBuilder out = new StringBuilder("{");
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
-                out.append(out.length() > 1 ? "," : "").append(json(entry.getKey())).append(':').append(json(entry.getValue()));
-            return out.append('}').toString();
-        }
-        if (value instanceof List) {
-            StringBuilder out = new StringBuilder("[");
-            for (Object item : (List<?>) value)
-                out.append(out.length() > 1 ? "," : "").append(json(item));
-            return out.append(']').toString();
-        }
-        if (value instanceof String) {
-            StringBuilder out = new StringBuilder("\"");
-            for (char c : ((String) value).toCharArray()) {
-                if (c == '"' || c == '\\')
-                    out.append('\\').append(c);
-                else if (c < 0x20)
-                    out.append(String.format("\\u%04x", (int) c));
-                else
-                    out.append(c);
-            }
-            return out.append('"').toString();
-        }
-        return String.valueOf(value);
+        return new Gson().toJson(value);
     }
 }
