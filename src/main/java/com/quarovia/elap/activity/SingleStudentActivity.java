@@ -248,22 +248,6 @@ public class SingleStudentActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    protected String GetRelation(String gender)
-    {
-        try
-        {
-            if (gender.equalsIgnoreCase("male"))
-                return "s/o ";
-            else
-                return "d/o ";
-        }
-        catch (Exception e)
-        {
-            showLog(tag, e);
-            return "";
-        }
-    }
-
     protected void VerifyData()
     {
         try
